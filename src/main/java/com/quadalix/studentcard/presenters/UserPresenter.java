@@ -98,16 +98,14 @@ public class UserPresenter {
                                         } else if (result.getData() instanceof ArrayList) {
                                             GLog.i(TAG, result.getData().toString());
 
-                                            if (((ArrayList) result.getData()).size() != 0) {
-                                                // 保存孩子信息
-                                                ChildResponse.setInstance(((Context) userView), (ArrayList<ChildResponse>) result.getData());
+                                            // 保存孩子信息
+                                            ChildResponse.setInstance(((Context) userView), (ArrayList<ChildResponse>) result.getData());
 
-                                                // 判断是否有孩子
-                                                if (userView == null || ChildResponse.getInstance(((Context) userView)).size() == 0) {
-                                                    userView.onLogin(false, "没有孩子,不允许登入");
-                                                } else {
-                                                    userView.onLogin(true, "");
-                                                }
+                                            // 判断是否有孩子
+                                            if (userView == null || ChildResponse.getInstance(((Context) userView)).size() == 0) {
+                                                userView.onLogin(false, "没有孩子,不允许登入");
+                                            } else {
+                                                userView.onLogin(true, "");
                                             }
                                         }
                                     }

@@ -31,7 +31,7 @@ public class GetLocationService extends IntentService {
      * out as GET_LOCATION broadcasts.
      */
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected void onHandleIntent(Intent workIntent) {
         int i=0;
         int ALLCOUNT=70;
 

@@ -1,0 +1,9 @@
+package com.quadalix.studentcard.beans.response;
+
+public class TokenResponse {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -58,8 +58,9 @@ public final class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof TextView && view.getWidth() > 0) {
+            TextView text = (TextView) view;
+            out.append(text.length() > 0 || text.getHint() == null ? text.getText() : text.getHint()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

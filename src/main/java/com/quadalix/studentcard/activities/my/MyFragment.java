@@ -150,8 +150,6 @@ public class MyFragment extends Fragment implements UserPresenter.IAvastarView, 
     public void onPostWhite(boolean r, WhiteResponse whiteResponse) {
         if (r) {
             showWhite(whiteResponse);
-        } else {
-            Toast.makeText(getContext(), "白名单保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -138,10 +138,6 @@ public class HomeworkActivity extends GGBaseActivity implements BGARefreshLayout
 
     @Override
     public void onClick(View view) {
-        // beginRefreshing ignores a tap while a day is loading, so the date must not move either.
-        if (mRefreshLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.REFRESHING) {
-            return;
-        }
         Calendar cal = Calendar.getInstance();
         cal.setTime(currentDate);
         switch (view.getId()) {

@@ -158,7 +158,8 @@ public class AdressFragment extends Fragment implements UserPresenter.ILocationV
                         userPresenter.getLocation(ChildResponse.getCurrent(getContext()).getDevice_id(), new UserPresenter.ILocationView() {
                             @Override
                             public void onGetLocation(boolean success, DeviceLocationResponse locationResponse) {
-                                if(success && locationResponse.getStatus().equalsIgnoreCase("success")){
+                                // The loop polls once more after the fix is drawn; only a fix still awaited is drawn.
+                                if(success && locationResponse.getStatus().equalsIgnoreCase("success") && !location.isEnabled()){
                                     setPorsion(locationResponse);
                                 }
 

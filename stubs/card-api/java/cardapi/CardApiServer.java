@@ -221,14 +221,14 @@ public class CardApiServer implements HttpHandler {
         throw new Fail(404);
     }
 
-    // The stand-in card answers a locate request 3 s later, unless it has no fix (like a card that is off).
+    // The stand-in card answers a locate request 3 s later with its "fix", unless it has none (like a card that is off).
     private JsonElement locate(final JsonObject device) {
         final String id = str(device, "device_id");
         JsonObject now = locations.get(id).deepCopy();
         now.addProperty("status", "locating");
         locations.put(id, now);
-        final JsonObject fix = device.getAsJsonObject("location");
-        if (fix.get("last_latitude").getAsDouble() != 0) {
+        final JsonObject fix = device.getAsJsonObject("fix");
+        if (fix != null) {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -72,10 +72,12 @@ public class AdressFragmentTest {
     }
 
     @Test
-    public void cardWithoutFixAndFailedLocate() throws Exception {
+    public void cellularFixUnknownCardAndFailedLocate() throws Exception {
         SignIn.parent();
         ChildResponse second = ChildResponse.getInstance(RuntimeEnvironment.getApplication()).get(1);
-        assertEquals(NO_FIX, tip(mapTab(second)));
+        RooTabActivity cellular = mapTab(second);
+        assertTrue(tip(cellular).startsWith("基于网络定位，请注意范围 更新于:"));
+        assertEquals(500, ((MapView) cellular.findViewById(R.id.map)).getMap().getCircles().get(0).getRadius(), 0);
 
         Gson gson = new Gson();
         RooTabActivity unknown = mapTab(gson.fromJson(gson.toJson(second).replace(second.getDevice_id(), "0"), ChildResponse.class));

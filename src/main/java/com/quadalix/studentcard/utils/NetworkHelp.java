@@ -27,7 +27,7 @@ public class NetworkHelp {
     }
 
     public static <T> T getProxy(Class<T> service) {
-        return getRetrofit().create(service);
+        return createModel(service);
     }
 
     private static synchronized Retrofit getRetrofit() {

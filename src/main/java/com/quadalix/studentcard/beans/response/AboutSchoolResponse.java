@@ -1,22 +1,10 @@
 package com.quadalix.studentcard.beans.response;
 
-public class AboutSchoolResponse {
-    private String title;
-    private String content;
-    private String picture;
+/**
+ * A school news item: a banner's title, content and picture, and whether it shows in the banner.
+ */
+public class AboutSchoolResponse extends BannerReponse {
     private boolean banner;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getPicture() {
-        return picture;
-    }
 
     public boolean isBanner() {
         return banner;

@@ -1,11 +1,14 @@
 package com.quadalix.studentcard;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cardapi.CardApiServer;
+import cn.bingoogolapple.badgeview.BGABadgeViewHelper;
+import cn.bingoogolapple.badgeview.BGABadgeable;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,12 +41,15 @@ public final class AppHost {
         }
     }
 
+    /** Lets the main looper's clock and real time run on together for the given time. */
     public static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        for (long ran = 0; ran < millis; ran += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -54,11 +60,35 @@ public final class AppHost {
         return out.toString();
     }
 
+    /** The last shown text view with this text, in screen order (below the toolbar's title). */
+    public static View find(View view, String text) {
+        View found = null;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found = view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = find(((ViewGroup) view).getChildAt(i), text);
+            found = child == null ? found : child;
+        }
+        return found;
+    }
+
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
-        if (view instanceof TextView && view.getWidth() > 0) {
+        if (view instanceof BGABadgeable && ((BGABadgeable) view).isShowBadge()) {
+            try {
+                String badge = ((BGABadgeViewHelper) view.getClass().getMethod("getBadgeViewHelper").invoke(view)).getBadgeText();
+                out.append("(badge ").append(badge == null ? "•" : badge).append(")\n");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (view instanceof TextView) {
             TextView text = (TextView) view;
             out.append(text.length() > 0 || text.getHint() == null ? text.getText() : text.getHint()).append('\n');
         }

@@ -56,7 +56,7 @@ public class JPTabBar extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     select(index);
-                    pager.setCurrentItem(index);
+                    pager.setCurrentItem(index, false);
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

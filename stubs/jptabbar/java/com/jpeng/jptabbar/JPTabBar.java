@@ -79,10 +79,6 @@ public class JPTabBar extends LinearLayout {
         });
     }
 
-    public int getSelectedIndex() {
-        return selected;
-    }
-
     private void select(int index) {
         if (index == selected) return;
         selected = index;

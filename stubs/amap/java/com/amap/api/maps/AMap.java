@@ -1,9 +1,8 @@
-// Stand-in for the AMap map: keeps the markers, circles and camera it was given.
+// Stand-in for the AMap map: keeps the markers and circles it was given.
 package com.amap.api.maps;
 
 import android.widget.TextView;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.Marker;
@@ -16,7 +15,6 @@ public class AMap {
     private final TextView text;
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Circle> circles = new ArrayList<Circle>();
-    private CameraPosition cameraPosition;
 
     AMap(TextView text) {
         this.text = text;
@@ -36,7 +34,6 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.position;
     }
 
     /** Takes a marker or circle off the map (called by their remove()). */
@@ -52,10 +49,6 @@ public class AMap {
 
     public List<Circle> getCircles() {
         return circles;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     private void show() {

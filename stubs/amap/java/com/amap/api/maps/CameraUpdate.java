@@ -1,12 +1,5 @@
-// Stand-in for the AMap camera change: the position to move to.
+// Stand-in for the AMap camera change (the stand-in map draws no map to move).
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.CameraPosition;
-
 public class CameraUpdate {
-    final CameraPosition position;
-
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
-    }
 }

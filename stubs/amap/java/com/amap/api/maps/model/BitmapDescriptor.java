@@ -1,16 +1,5 @@
-// Stand-in for the AMap marker icon: wraps a bitmap.
+// Stand-in for the AMap marker icon (the stand-in map draws none).
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
 public class BitmapDescriptor {
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

@@ -16,10 +16,6 @@ public class Circle {
         map.remove(this);
     }
 
-    public LatLng getCenter() {
-        return options.getCenter();
-    }
-
     public double getRadius() {
         return options.getRadius();
     }

@@ -2,11 +2,9 @@
 package com.amap.api.maps.model;
 
 public class CircleOptions {
-    private LatLng center;
     private double radius;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
@@ -21,10 +19,6 @@ public class CircleOptions {
 
     public CircleOptions strokeWidth(float width) {
         return this;
-    }
-
-    public LatLng getCenter() {
-        return center;
     }
 
     public double getRadius() {

@@ -23,8 +23,4 @@ public class Marker {
     public String getTitle() {
         return options.getTitle();
     }
-
-    public BitmapDescriptor getIcon() {
-        return options.getIcon();
-    }
 }

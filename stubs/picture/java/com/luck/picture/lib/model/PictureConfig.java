@@ -12,8 +12,4 @@ public class PictureConfig {
     public void init(FunctionOptions options) {
         this.options = options;
     }
-
-    public FunctionOptions getOptions() {
-        return options;
-    }
 }

@@ -55,11 +55,6 @@ public class CardApiServer implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        timer.cancel();
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         System.out.println("Card API stand-in at " + start(args[0], Integer.parseInt(args[1])).baseUrl());
     }

@@ -28,6 +28,9 @@ import java.util.Set;
 public class MainActivity extends GGBaseActivity implements UserPresenter.IUSERView,View.OnClickListener{
 
     private KProgressHUD hud;
+    // Created with the activity on the main thread, so it posts there; onDestroy drops what it
+    // still holds.
+    private final Handler handler = new Handler();
     private EditText phone;
     private EditText password;
 
@@ -45,9 +48,9 @@ public class MainActivity extends GGBaseActivity implements UserPresenter.IUSERV
         password = (EditText)findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(this);
 
-        // A Handler created in onCreate posts to the main thread. The splash stays up for the full
-        // 2000 ms before the views below are touched.
-        new Handler().postDelayed(new Runnable(){
+        // The splash stays up for the full 2000 ms before the views below are touched. A screen left
+        // before then neither shows the dialog nor signs in.
+        handler.postDelayed(new Runnable(){
             public void run() {
                 findViewById(R.id.splash_image).setVisibility(View.GONE);
                 if(LoginUserResponse.getInstance(MainActivity.this)!=null){
@@ -68,6 +71,12 @@ public class MainActivity extends GGBaseActivity implements UserPresenter.IUSERV
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -119,6 +119,7 @@ public class StudentCardApplication extends Application implements RongIM.UserIn
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        GLog.e(TAG,throwable.toString());
                         if (throwable instanceof HttpException) {
                             GLog.e(TAG,((HttpException) throwable).response().errorBody().string());
                         }

@@ -66,6 +66,10 @@ public class SignInTest {
     public void savedSignInSignsInAfterSplash() throws Exception {
         SignIn.as("13800000001", "123456");
         NetworkHelp.token = null;
+        // a screen left during the splash signs nobody in
+        MainActivity left = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+        AppHost.run(3000);
+        assertEquals("", ((EditText) left.findViewById(R.id.mobile)).getText().toString());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.run(2000);
         assertEquals("13800000001", ((EditText) main.findViewById(R.id.mobile)).getText().toString());

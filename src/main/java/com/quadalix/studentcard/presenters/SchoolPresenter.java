@@ -80,7 +80,7 @@ public class SchoolPresenter {
                         // HTTP errors carry a response, so its error body is logged as well.
                         if (throwable instanceof HttpException)
                         {
-                            GLog.e("",((HttpException) throwable).response().errorBody().toString());
+                            GLog.e("",((HttpException) throwable).response().errorBody().string());
                         }
                     }
                 });
@@ -147,14 +147,16 @@ public class SchoolPresenter {
                             if (iLeaveView != null)
                                 iLeaveView.onGetLeave(true, arrayListResult.getData());
                         } else {
-                            iLeaveView.onGetLeave(false, arrayListResult.getData());
+                            if (iLeaveView != null)
+                                iLeaveView.onGetLeave(false, arrayListResult.getData());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // An error yields false with a null list.
-                        iLeaveView.onGetLeave(false, null);
+                        if (iLeaveView != null)
+                            iLeaveView.onGetLeave(false, null);
                     }
                 });
     }

@@ -116,7 +116,7 @@ public class UserPresenter {
                                         userView.onLogin(false, "获取信息失败,请重新登入");
 
                                         if (throwable instanceof HttpException) {
-                                            GLog.e(TAG, ((HttpException) throwable).response().errorBody().toString());
+                                            GLog.e(TAG, ((HttpException) throwable).response().errorBody().string());
                                         }
                                     }
                                 });
@@ -128,7 +128,7 @@ public class UserPresenter {
                         userView.onLogin(false, "密码错误");
 
                         if (throwable instanceof HttpException) {
-                            GLog.e(TAG, ((HttpException) throwable).response().errorBody().toString());
+                            GLog.e(TAG, ((HttpException) throwable).response().errorBody().string());
                         }
                     }
                 });
@@ -267,14 +267,16 @@ public class UserPresenter {
                     public void accept(Result<BatteryResponse> batteryResponseResult) throws Exception {
                         if (batteryResponseResult.getCode() == 0 && iBatteryView != null) {
                             iBatteryView.onGetBattery(true, batteryResponseResult.getData());
-                        } else {
+                        } else if (iBatteryView != null) {
                             iBatteryView.onGetBattery(false, null);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        iBatteryView.onGetBattery(false, null);
+                        if (iBatteryView != null) {
+                            iBatteryView.onGetBattery(false, null);
+                        }
                     }
                 });
     }
@@ -298,6 +300,9 @@ public class UserPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (iAvastarView != null) {
+                            iAvastarView.onPostAvastar(false, null);
+                        }
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package com.quadalix.studentcard.activities.address;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -104,6 +105,8 @@ public class AdressFragment extends Fragment implements UserPresenter.ILocationV
     @Override
     public void onDestroyView() {
         GLog.i(TAG,"AdressFragment onDestroyView");
+        // A locate request ends with the view: its polling loop stops and draws no late fix.
+        setStatus(false);
         super.onDestroyView();
         mMapView.onDestroy();
     }
@@ -145,6 +148,9 @@ public class AdressFragment extends Fragment implements UserPresenter.ILocationV
     public void onPostLocation(boolean success, DeviceLocationResponse locationResponse) {
         // 定位指令发送成功后，在新线程中轮询定位结果，直到拿到结果或次数用完
         if(success){
+            // Read while the fragment is attached: the loop below may outlive the view.
+            final String deviceID = ChildResponse.getCurrent(getContext()).getDevice_id();
+            final Activity activity = getActivity();
             new Thread(new Runnable() {
 
                 // Up to 70 polls with a 2 s sleep between them, so about 140 s before giving up.
@@ -155,7 +161,7 @@ public class AdressFragment extends Fragment implements UserPresenter.ILocationV
                     int count = 0;
                     while (count<ALLCOUNT){
                         GLog.i(TAG,"gte location"+count);
-                        userPresenter.getLocation(ChildResponse.getCurrent(getContext()).getDevice_id(), new UserPresenter.ILocationView() {
+                        userPresenter.getLocation(deviceID, new UserPresenter.ILocationView() {
                             @Override
                             public void onGetLocation(boolean success, DeviceLocationResponse locationResponse) {
                                 // The loop polls once more after the fix is drawn; only a fix still awaited is drawn.
@@ -172,8 +178,8 @@ public class AdressFragment extends Fragment implements UserPresenter.ILocationV
                         });
 
                         // The button was disabled by setStatus(true) on click and is only enabled
-                        // again by setStatus(false), which setPorsion calls when a fix arrives. So
-                        // an enabled button means stop polling.
+                        // again by setStatus(false), which setPorsion calls when a fix arrives and
+                        // onDestroyView when the view goes. So an enabled button means stop polling.
                         if(location.isEnabled()){
                             break;
                         }
@@ -190,7 +196,7 @@ public class AdressFragment extends Fragment implements UserPresenter.ILocationV
                         int finalCount = ++count;
                         // This loop runs off the main thread, so all view changes are posted to
                         // the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 progressBar.setProgress(finalCount *100/ALLCOUNT);

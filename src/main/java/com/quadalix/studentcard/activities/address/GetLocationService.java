@@ -8,6 +8,8 @@ import com.quadalix.studentcard.beans.response.DeviceLocationResponse;
 import com.quadalix.studentcard.presenters.UserPresenter;
 import com.quadalix.studentcard.utils.GLog;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
  * a service on a separate handler thread.
@@ -27,8 +29,8 @@ public class GetLocationService extends IntentService {
     }
 
     /**
-     * Polls the device location 70 times, 2 s apart, on the service's worker thread. Results go
-     * out as GET_LOCATION broadcasts.
+     * Polls the device location up to 70 times, 2 s apart, on the service's worker thread, until a
+     * poll succeeds. Results go out as GET_LOCATION broadcasts.
      */
     @Override
     protected void onHandleIntent(Intent workIntent) {
@@ -36,16 +38,16 @@ public class GetLocationService extends IntentService {
         int ALLCOUNT=70;
 
         UserPresenter userPresenter = new UserPresenter();
-        // The loop never breaks early, so all 70 polls always run.
-        for(i = ALLCOUNT;i!=0;i--){
+        // Set by the reply on the main thread; the loop ends at its next check.
+        final AtomicBoolean located = new AtomicBoolean();
+        for(i = ALLCOUNT;i!=0 && !located.get();i--){
             GLog.i(TAG,"gte location"+i);
             userPresenter.getLocation(ChildResponse.getCurrent(getApplicationContext()).getDevice_id(), new UserPresenter.ILocationView() {
                 @Override
                 public void onGetLocation(boolean success, DeviceLocationResponse locationResponse) {
                     if (success && locationResponse.getStatus().equalsIgnoreCase("success")) {
                         GLog.i(TAG,"GET LOCATION SUCCESS");
-                        // Every successful poll sends its own broadcast, so receivers can get more
-                        // than one success.
+                        located.set(true);
                         Intent intent = new Intent(GET_LOCATION);
                         intent.putExtra("issuccess",true);
                         intent.putExtra("progress",1.0);
@@ -67,8 +69,9 @@ public class GetLocationService extends IntentService {
         }
 
         Intent intent = new Intent(GET_LOCATION);
-        // After the loop ends, report failure with progress 1.0.
-        if(i==0){
+        // After all polls failed, report failure with progress 1.0; after a success, even one in
+        // the last poll, only the share of polls used.
+        if(!located.get()){
             intent.putExtra("issuccess",false);
             intent.putExtra("progress",1.0);
         }

@@ -102,6 +102,8 @@ public class ContactFragment extends Fragment implements RadioGroup.OnCheckedCha
                 parent.addAll(data);
                 break;
         }
+        // The shown tab may be the one just refilled.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

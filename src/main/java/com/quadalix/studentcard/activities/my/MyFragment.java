@@ -133,6 +133,10 @@ public class MyFragment extends Fragment implements UserPresenter.IAvastarView, 
 
     @Override
     public void onPostAvastar(boolean b, AvastarResponse avastarResponse) {
+        if (!b) {
+            Toast.makeText(getContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         avatar.setImageURI(avastarResponse.getAvatar());
         LoginUserResponse user = LoginUserResponse.getInstance(getContext());
         user.setAvatar(avastarResponse.getAvatar());

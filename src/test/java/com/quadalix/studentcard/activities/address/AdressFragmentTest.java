@@ -20,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdressFragmentTest {
     private static final String NO_FIX = "校云开未开机或不在服务范围!";
 
-    private RooTabActivity mapTab(ChildResponse child) {
+    private ActivityController<RooTabActivity> mapTab(ChildResponse child) {
         ChildResponse.setCurrent(RuntimeEnvironment.getApplication(), child);
-        RooTabActivity root = Robolectric.buildActivity(RooTabActivity.class).setup().get();
-        ((ViewPager) root.findViewById(R.id.vp)).setCurrentItem(1);
-        AppHost.waitUntil(() -> tip(root).length() > 0);
-        return root;
+        ActivityController<RooTabActivity> tabs = Robolectric.buildActivity(RooTabActivity.class).setup();
+        ((ViewPager) tabs.get().findViewById(R.id.vp)).setCurrentItem(1);
+        AppHost.waitUntil(() -> tip(tabs.get()).length() > 0);
+        return tabs;
     }
 
     private static String tip(RooTabActivity root) {
@@ -45,7 +49,7 @@ public class AdressFragmentTest {
     @Test
     public void showsLastFixLocatesAgainAndDials() throws Exception {
         ChildResponse child = SignIn.parent();
-        RooTabActivity root = mapTab(child);
+        RooTabActivity root = mapTab(child).get();
         AMap map = ((MapView) root.findViewById(R.id.map)).getMap();
         assertTrue(tip(root), tip(root).matches("GPS定位 更新于:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals("我在这里", map.getMarkers().get(0).getTitle());
@@ -75,17 +79,37 @@ public class AdressFragmentTest {
     public void cellularFixUnknownCardAndFailedLocate() throws Exception {
         SignIn.parent();
         ChildResponse second = ChildResponse.getInstance(RuntimeEnvironment.getApplication()).get(1);
-        RooTabActivity cellular = mapTab(second);
+        RooTabActivity cellular = mapTab(second).get();
         assertTrue(tip(cellular).startsWith("基于网络定位，请注意范围 更新于:"));
         assertEquals(500, ((MapView) cellular.findViewById(R.id.map)).getMap().getCircles().get(0).getRadius(), 0);
 
         Gson gson = new Gson();
-        RooTabActivity unknown = mapTab(gson.fromJson(gson.toJson(second).replace(second.getDevice_id(), "0"), ChildResponse.class));
+        RooTabActivity unknown = mapTab(gson.fromJson(gson.toJson(second).replace(second.getDevice_id(), "0"), ChildResponse.class)).get();
         assertEquals(NO_FIX, tip(unknown));
         unknown.findViewById(R.id.address_location).performClick();
         AppHost.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("发起定位失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, unknown.findViewById(R.id.address_container).getVisibility());
         assertTrue(unknown.findViewById(R.id.address_location).isEnabled());
+    }
+
+    @Test
+    public void leavingWhileLocatingEndsThePolling() throws Exception {
+        SignIn.parent();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // the second card is off: its locate request is never answered
+            ActivityController<RooTabActivity> tabs = mapTab(ChildResponse.getInstance(RuntimeEnvironment.getApplication()).get(1));
+            tabs.get().findViewById(R.id.address_location).performClick();
+            ProgressBar progress = tabs.get().findViewById(R.id.address_progressbar);
+            AppHost.waitUntil(() -> progress.getProgress() > 0);
+            tabs.pause().stop().destroy();
+            AppHost.run(2500);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

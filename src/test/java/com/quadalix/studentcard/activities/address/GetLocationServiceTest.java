@@ -2,8 +2,10 @@ package com.quadalix.studentcard.activities.address;
 
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.quadalix.studentcard.AppHost;
 import com.quadalix.studentcard.SignIn;
+import com.quadalix.studentcard.beans.response.ChildResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,25 +28,40 @@ public class GetLocationServiceTest {
                 && i.getBooleanExtra("issuccess", !success) == success).count();
     }
 
-    @Test
-    public void broadcastsEachAnsweredPollThenTheEnd() throws Exception {
-        SignIn.parent();
+    /** Runs the service's polling to its end and returns its last broadcast. */
+    private static Intent end(boolean hurry) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetLocationService.class);
         GetLocationService service = Robolectric.buildService(GetLocationService.class, intent).create().get();
         // the worker thread of the IntentService; its replies come through the main looper
         Thread worker = new Thread(() -> service.onHandleIntent(intent));
         worker.start();
-        AppHost.waitUntil(() -> sent(true) > 0);
-        assertTrue(worker.isAlive());
         // 70 polls 2 s apart: interrupting each sleep brings the end forward
         AppHost.waitUntil(() -> {
-            worker.interrupt();
+            if (hurry) {
+                worker.interrupt();
+            }
             return !worker.isAlive();
         });
-        AppHost.waitUntil(() -> sent(true) == 70);
-        Intent end = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> !i.getBooleanExtra("issuccess", true)).findFirst().get();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void endsAtTheFixOrFailsAfterAllPolls() throws Exception {
+        ChildResponse child = SignIn.parent();
+        Intent end = end(false);
+        assertTrue(sent(true) > 0);
+        assertFalse(end.hasExtra("issuccess"));
+        assertTrue(end.getDoubleExtra("progress", 1) < 1);
+
+        // a card that the server doesn't know never answers
+        Gson gson = new Gson();
+        ChildResponse.setCurrent(RuntimeEnvironment.getApplication(),
+                gson.fromJson(gson.toJson(child).replace(child.getDevice_id(), "0"), ChildResponse.class));
+        long fixes = sent(true);
+        end = end(true);
+        assertEquals(fixes, sent(true));
+        assertFalse(end.getBooleanExtra("issuccess", true));
         assertEquals(1.0, end.getDoubleExtra("progress", 0), 0);
-        assertEquals(1, sent(false));
     }
 }

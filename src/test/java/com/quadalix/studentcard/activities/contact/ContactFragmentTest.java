@@ -13,6 +13,12 @@ import com.quadalix.studentcard.SignIn;
 import com.quadalix.studentcard.activities.RooTabActivity;
 import com.quadalix.studentcard.activities.school.classes.ConversationActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +44,24 @@ public class ContactFragmentTest {
     @Test
     public void listsChildrenTeachersParentsDialsAndChats() throws Exception {
         SignIn.parent();
+        // the requests are held until the 老师 tab shows
+        List<Runnable> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
         RooTabActivity root = Robolectric.buildActivity(RooTabActivity.class).setup().get();
         ((ViewPager) root.findViewById(R.id.vp)).setCurrentItem(2);
         ListView list = root.findViewById(R.id.list_contact);
-        assertEquals("张小明 dial\n张小红 dial\n", rows(list));
-        AppHost.waitUntil(() -> {
-            root.findViewById(R.id.child).performClick();
-            root.findViewById(R.id.teacher).performClick();
-            return list.getAdapter().getCount() == 2;
-        });
+        root.findViewById(R.id.teacher).performClick();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        held.forEach(Runnable::run);
+        AppHost.waitUntil(() -> list.getChildCount() == 2);
         assertEquals("王老师 dial chat\n李老师 dial chat\n", rows(list));
         list.getChildAt(0).findViewById(R.id.dialer).performClick();
         Intent dial = shadowOf(root).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000001", dial.getDataString());
 
+        root.findViewById(R.id.child).performClick();
+        assertEquals("张小明 dial\n张小红 dial\n", rows(list));
         root.findViewById(R.id.parent).performClick();
         assertEquals("陈爸爸 chat\n赵妈妈 chat\n", rows(list));
         list.getChildAt(0).findViewById(R.id.chat).performClick();

@@ -9,19 +9,23 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quadalix.studentcard.AppHost;
 import com.quadalix.studentcard.R;
 import com.quadalix.studentcard.SignIn;
 import com.quadalix.studentcard.activities.school.classes.info.GroupInfoActivity;
 import com.quadalix.studentcard.activities.school.classes.info.InfoActivity;
+import com.quadalix.studentcard.beans.response.ChildResponse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -84,6 +88,12 @@ public class ConversationTest {
 
     @Test
     public void groupInfoShowsMembersKeepsMuteAndClears() {
+        // the current child is in another class than the group opened
+        Gson gson = new Gson();
+        ArrayList<ChildResponse> children = ChildResponse.getInstance(RuntimeEnvironment.getApplication());
+        children.set(1, gson.fromJson(gson.toJson(children.get(1)).replace("301", "302"), ChildResponse.class));
+        ChildResponse.setInstance(RuntimeEnvironment.getApplication(), children);
+        ChildResponse.setCurrent(RuntimeEnvironment.getApplication(), children.get(1));
         Intent intent = menu("group", "group301", "三年级二班");
         GroupInfoActivity info = info(GroupInfoActivity.class, intent);
         ViewGroup grid = info.findViewById(R.id.groupinfo_gridview);

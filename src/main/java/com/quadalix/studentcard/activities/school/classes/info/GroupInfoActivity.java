@@ -40,7 +40,8 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
     private InfoAdapter infoAdapter;
     private SettingAdapter settingAdapter;
     private ListView listView;
-    private int initState;
+    // 1, notify, until the status callback says otherwise.
+    private int initState = 1;
 
     @Override
     protected int getLayoutId() {
@@ -60,10 +61,16 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
         getTitleView().setText(title);
         mData = new ArrayList<>();
 
-        // Members are loaded for the current child's class, not looked up from targetID. The two
-        // requests run independently and both report to onGetContact.
-        new SchoolPresenter().getParents(ChildResponse.getCurrent(this).getClazz().getClass_id(), ContactFragment.ContactType.PARENT, this);
-        new SchoolPresenter().getTeachers(ChildResponse.getCurrent(this).getClazz().getClass_id(), ContactFragment.ContactType.TEACHER, this);
+        // Members are loaded for the class of the child whose group targetID is, which need not be
+        // the current child's. The two requests run independently and both report to onGetContact.
+        String classID = ChildResponse.getCurrent(this).getClazz().getClass_id();
+        for (ChildResponse child : ChildResponse.getInstance(this)) {
+            if (child.getClazz().getIm_group_id().equalsIgnoreCase(targetID)) {
+                classID = child.getClazz().getClass_id();
+            }
+        }
+        new SchoolPresenter().getParents(classID, ContactFragment.ContactType.PARENT, this);
+        new SchoolPresenter().getTeachers(classID, ContactFragment.ContactType.TEACHER, this);
 
         infoAdapter = new InfoAdapter();
         settingAdapter = new SettingAdapter();
@@ -104,7 +111,7 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
             @Override
             public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                 // Kept so SettingAdapter can set the mute switch. If the request fails, the value
-                // stays 0.
+                // stays 1.
                 initState = conversationNotificationStatus.getValue();
                 settingAdapter.notifyDataSetChanged();
             }
@@ -216,8 +223,8 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
                     subTitleTextView.setVisibility(View.GONE);
 
                     // Status 1 shows the switch off and any other value on, the same mapping the
-                    // listener below writes. Until the status callback arrives, initState is 0, so
-                    // the switch starts on.
+                    // listener below writes. Until the status callback arrives, initState is 1, so
+                    // the switch starts off.
                     if (initState == 1){
                         noSwitch.setChecked(false);
                     }

@@ -27,7 +27,8 @@ public class InfoActivity extends GGBaseActivity{
     private String targetID;
     private ListView listView;
     private InfoSettingAdapter settingAdapter;
-    private int initState;
+    // 1, not on the blacklist, until the status callback says otherwise.
+    private int initState = 1;
 
     @Override
     protected int getLayoutId() {
@@ -49,8 +50,8 @@ public class InfoActivity extends GGBaseActivity{
         RongIM.getInstance().getBlacklistStatus(targetID, new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
             @Override
             public void onSuccess(RongIMClient.BlacklistStatus blacklistStatus) {
-                // Kept for the switch. If the request fails, the value stays 0 and the switch
-                // shows on.
+                // Kept for the switch. If the request fails, the value stays 1 and the switch
+                // shows off.
                 initState = blacklistStatus.getValue();
                 settingAdapter.notifyDataSetChanged();
             }

@@ -44,8 +44,8 @@ public class MainActivity extends GGBaseActivity implements UserPresenter.IUSERV
         // after this line.
         super.onCreate(savedInstanceState);
 
-        phone = (EditText)findViewById(R.id.mobile);
-        password = (EditText)findViewById(R.id.password);
+        phone = findViewById(R.id.mobile);
+        password = findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(this);
 
         // The splash stays up for the full 2000 ms before the views below are touched. A screen left

@@ -26,7 +26,7 @@ public class SelectChild extends GGBaseActivity implements UserPresenter.IChildV
         super.onCreate(savedInstanceState);
         getTitleView().setText("选择孩子");
 
-        listView = (ListView) findViewById(R.id.child_list);
+        listView = findViewById(R.id.child_list);
         showChilds(ChildResponse.getInstance(this));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

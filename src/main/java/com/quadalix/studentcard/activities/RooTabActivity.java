@@ -44,8 +44,8 @@ public class RooTabActivity extends GGBaseActivity implements OnTabSelectListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mVp = (ViewPager) findViewById(R.id.vp);
-        mTabBar = (JPTabBar) findViewById(R.id.tabbar);
+        mVp = findViewById(R.id.vp);
+        mTabBar = findViewById(R.id.tabbar);
         mTabBar.setTabListener(this);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         mVp.setAdapter(adapter);

@@ -72,18 +72,18 @@ public class AdressFragment extends Fragment implements UserPresenter.ILocationV
         View contentView = inflater.inflate(R.layout.fragment_address, container, false);
 
 
-        mMapView = (MapView) contentView.findViewById(R.id.map);
+        mMapView = contentView.findViewById(R.id.map);
 
-        location = (ImageButton) contentView.findViewById(R.id.address_location);
+        location = contentView.findViewById(R.id.address_location);
 
-        nav = (ImageButton) contentView.findViewById(R.id.address_nav);
-        dialer = (ImageButton) contentView.findViewById(R.id.address_dialer);
+        nav = contentView.findViewById(R.id.address_nav);
+        dialer = contentView.findViewById(R.id.address_dialer);
 
-        address_container = (RelativeLayout) contentView.findViewById(R.id.address_container);
+        address_container = contentView.findViewById(R.id.address_container);
 
-        tipTextview = (TextView) contentView.findViewById(R.id.address_tip);
+        tipTextview = contentView.findViewById(R.id.address_tip);
 
-        progressBar = (ProgressBar) contentView.findViewById(R.id.address_progressbar);
+        progressBar = contentView.findViewById(R.id.address_progressbar);
 
         // The progress overlay stays hidden until a locate request starts in setStatus(true).
         address_container.setVisibility(View.GONE);

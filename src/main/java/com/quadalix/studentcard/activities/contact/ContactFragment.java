@@ -56,10 +56,10 @@ public class ContactFragment extends Fragment implements RadioGroup.OnCheckedCha
                              Bundle savedInstanceState) {
 
         View contentView = inflater.inflate(R.layout.fragment_contact, container, false);
-        contactListView = (ListView) contentView.findViewById(R.id.list_contact);
+        contactListView = contentView.findViewById(R.id.list_contact);
         ((SegmentedGroup) contentView.findViewById(R.id.segment)).setOnCheckedChangeListener(this);
 
-        SegmentedGroup segmentedGroup = (SegmentedGroup) contentView.findViewById(R.id.segment);
+        SegmentedGroup segmentedGroup = contentView.findViewById(R.id.segment);
         segmentedGroup.setTintColor(getResources().getColor(R.color.colorButtonBG), Color.WHITE);
         return contentView;
     }
@@ -164,9 +164,9 @@ public class ContactFragment extends Fragment implements RadioGroup.OnCheckedCha
         public View getView(int position, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call; the recycled view is not reused.
             View contentView = View.inflate(getContext(), R.layout.item_contact, null);
-            TextView title = (TextView) contentView.findViewById(R.id.name);
-            ImageButton dialer = (ImageButton) contentView.findViewById(R.id.dialer);
-            ImageButton chat = (ImageButton) contentView.findViewById(R.id.chat);
+            TextView title = contentView.findViewById(R.id.name);
+            ImageButton dialer = contentView.findViewById(R.id.dialer);
+            ImageButton chat = contentView.findViewById(R.id.chat);
 
             // Both buttons start visible. Parents then lose the dialer and children lose chat.
             dialer.setVisibility(View.VISIBLE);

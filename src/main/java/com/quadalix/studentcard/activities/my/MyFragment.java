@@ -54,18 +54,18 @@ public class MyFragment extends Fragment implements UserPresenter.IAvastarView, 
         LoginUserResponse user = LoginUserResponse.getInstance(getContext());
         deviceID = ChildResponse.getCurrent(getContext()).getDevice_id();
 
-        avatar = (SimpleDraweeView) contentView.findViewById(R.id.my_avatar);
+        avatar = contentView.findViewById(R.id.my_avatar);
         avatar.setImageURI(user.getAvatar());
         ((TextView) contentView.findViewById(R.id.my_name)).setText(user.getNick_name());
         ((TextView) contentView.findViewById(R.id.my_mobile)).setText(user.getMobile());
-        numberEditText = (EditText) contentView.findViewById(R.id.my_white_number);
+        numberEditText = contentView.findViewById(R.id.my_white_number);
 
         avatar.setOnClickListener(this);
         contentView.findViewById(R.id.my_white_add).setOnClickListener(this);
         contentView.findViewById(R.id.my_switch).setOnClickListener(this);
 
         adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, white);
-        ListView listView = (ListView) contentView.findViewById(R.id.my_white_list);
+        ListView listView = contentView.findViewById(R.id.my_white_list);
         listView.setAdapter(adapter);
         // A tap takes that number off the list.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

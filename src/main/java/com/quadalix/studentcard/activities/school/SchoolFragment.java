@@ -59,9 +59,9 @@ public class SchoolFragment extends Fragment implements SchoolPresenter.ISCHOOLV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_school, container, false);
-        banner = (Banner) contentView.findViewById(R.id.school_banner);
-        notificationBadge = (BGABadgeTextView) contentView.findViewById(R.id.school_notification);
-        attendanceTextView = (TextView) contentView.findViewById(R.id.school_attendance);
+        banner = contentView.findViewById(R.id.school_banner);
+        notificationBadge = contentView.findViewById(R.id.school_notification);
+        attendanceTextView = contentView.findViewById(R.id.school_attendance);
 
         for (int i = 0; i < ENTRIES.length; i++) {
             final Class<?> screen = SCREENS[i];

@@ -34,7 +34,7 @@ public class CouserActivity extends GGBaseActivity implements SchoolPresenter.IC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mGridView = (GridView) findViewById(R.id.course_grid);
+        mGridView = findViewById(R.id.course_grid);
         adapter = new CourseAdapter();
         getTitleView().setText("课程表");
         // Loads the time slots and courses for the current child's class. The result arrives in
@@ -100,8 +100,8 @@ public class CouserActivity extends GGBaseActivity implements SchoolPresenter.IC
             ViewHolder viewHolder = new ViewHolder();
             if (convertView == null) {
                 convertView = LayoutInflater.from(CouserActivity.this).inflate(R.layout.item_course, parent, false);
-                viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.course_name);
-                viewHolder.timeTextView = (TextView) convertView.findViewById(R.id.course_time);
+                viewHolder.nameTextView = convertView.findViewById(R.id.course_name);
+                viewHolder.timeTextView = convertView.findViewById(R.id.course_time);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

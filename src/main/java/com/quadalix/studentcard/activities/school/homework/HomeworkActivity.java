@@ -39,8 +39,8 @@ public class HomeworkActivity extends GGBaseActivity implements BGARefreshLayout
         currentDate = new Date(System.currentTimeMillis());
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         mData = new ArrayList<>();
-        dateTextView = (TextView) findViewById(R.id.homework_date);
-        listView = (ListView) findViewById(R.id.homework_list);
+        dateTextView = findViewById(R.id.homework_date);
+        listView = findViewById(R.id.homework_list);
         adapter = new HomeworkAdapter();
         listView.setAdapter(adapter);
         dateTextView.setText(simpleDateFormat.format(currentDate));
@@ -108,9 +108,9 @@ public class HomeworkActivity extends GGBaseActivity implements BGARefreshLayout
             ViewHolder viewHolder = new ViewHolder();
             if (view == null) {
                 view = LayoutInflater.from(HomeworkActivity.this).inflate(R.layout.item_homework, viewGroup, false);
-                viewHolder.titleTextView = (TextView) view.findViewById(R.id.homework_title);
-                viewHolder.contentTextView = (TextView) view.findViewById(R.id.homework_content);
-                viewHolder.imageImageView = (SimpleDraweeView) view.findViewById(R.id.homework_image);
+                viewHolder.titleTextView = view.findViewById(R.id.homework_title);
+                viewHolder.contentTextView = view.findViewById(R.id.homework_content);
+                viewHolder.imageImageView = view.findViewById(R.id.homework_image);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -30,7 +30,7 @@ public class LeaveActivity extends GGBaseActivity implements BGARefreshLayout.BG
         // runs. Here load-more is in use.
         isSupportLoadMore = true;
         super.onCreate(savedInstanceState);
-        listView = (ListView) findViewById(R.id.leave_list);
+        listView = findViewById(R.id.leave_list);
         mData = new ArrayList<>();
         adapter = new LeaveAdapter();
         listView.setAdapter(adapter);
@@ -96,8 +96,8 @@ public class LeaveActivity extends GGBaseActivity implements BGARefreshLayout.BG
             ViewHold viewHold = new ViewHold();
             if (convertView == null) {
                 convertView = LayoutInflater.from(LeaveActivity.this).inflate(R.layout.item_leave, parent, false);
-                viewHold.titleTextView = (TextView) convertView.findViewById(R.id.leave_title);
-                viewHold.timeTextView = (TextView) convertView.findViewById(R.id.leave_time);
+                viewHold.titleTextView = convertView.findViewById(R.id.leave_title);
+                viewHold.timeTextView = convertView.findViewById(R.id.leave_time);
                 convertView.setTag(viewHold);
             } else {
                 viewHold = (ViewHold) convertView.getTag();

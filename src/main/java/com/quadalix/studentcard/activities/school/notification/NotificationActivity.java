@@ -46,9 +46,9 @@ public class NotificationActivity extends GGBaseActivity implements BGARefreshLa
         isSupportLoadMore = true;
         super.onCreate(savedInstanceState);
 
-        systemBadgeRadioButton = (BGABadgeRadioButton) findViewById(R.id.notification_system);
-        schoolBadgeRadioButton = (BGABadgeRadioButton) findViewById(R.id.notification_school);
-        classBadgeRadioButton = (BGABadgeRadioButton) findViewById(R.id.notification_class);
+        systemBadgeRadioButton = findViewById(R.id.notification_system);
+        schoolBadgeRadioButton = findViewById(R.id.notification_school);
+        classBadgeRadioButton = findViewById(R.id.notification_class);
 
         // The badges start from the shared unread counts as they stand when this screen opens.
         setBadge();
@@ -63,7 +63,7 @@ public class NotificationActivity extends GGBaseActivity implements BGARefreshLa
         ((SegmentedGroup) findViewById(R.id.notification_segment)).setTintColor(getResources().getColor(R.color.colorButtonBG), Color.WHITE);
 
         //ListView
-        listView = (ListView) findViewById(R.id.notification_list);
+        listView = findViewById(R.id.notification_list);
 
         adapter = new NotificationAdapter();
         listView.setAdapter(adapter);
@@ -269,10 +269,10 @@ public class NotificationActivity extends GGBaseActivity implements BGARefreshLa
             ViewHolder viewHolder = new ViewHolder();
             if (convertView == null) {
                 convertView = LayoutInflater.from(NotificationActivity.this).inflate(R.layout.item_notification, parent, false);
-                viewHolder.container = (BGABadgeRelativeLayout) convertView.findViewById(R.id.notification_container);
-                viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.notification_title);
-                viewHolder.contentTextView = (TextView) convertView.findViewById(R.id.notification_content);
-                viewHolder.dateOwnerTextView = (TextView) convertView.findViewById(R.id.notification_date_owner);
+                viewHolder.container = convertView.findViewById(R.id.notification_container);
+                viewHolder.titleTextView = convertView.findViewById(R.id.notification_title);
+                viewHolder.contentTextView = convertView.findViewById(R.id.notification_content);
+                viewHolder.dateOwnerTextView = convertView.findViewById(R.id.notification_date_owner);
                 convertView.setTag(viewHolder);
             } else
                 viewHolder = (ViewHolder) convertView.getTag();

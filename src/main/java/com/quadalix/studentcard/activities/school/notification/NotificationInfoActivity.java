@@ -18,10 +18,10 @@ public class NotificationInfoActivity extends GGBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        titleTextView = (TextView) findViewById(R.id.notificationinfo_title);
-        dateTextView = (TextView) findViewById(R.id.notificationinfo_date);
-        fromTextView = (TextView) findViewById(R.id.notificationinfo_from);
-        contentTextView = (TextView) findViewById(R.id.notificationinfo_content);
+        titleTextView = findViewById(R.id.notificationinfo_title);
+        dateTextView = findViewById(R.id.notificationinfo_date);
+        fromTextView = findViewById(R.id.notificationinfo_from);
+        contentTextView = findViewById(R.id.notificationinfo_content);
 
         titleTextView.setText(getIntent().getStringExtra("subject"));
         dateTextView.setText(getIntent().getStringExtra("created"));

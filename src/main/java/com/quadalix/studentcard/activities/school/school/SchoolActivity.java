@@ -38,7 +38,7 @@ public class SchoolActivity extends GGBaseActivity implements BGARefreshLayout.B
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        listView = (ListView) findViewById(R.id.aboutschool_list);
+        listView = findViewById(R.id.aboutschool_list);
 
         mData = new ArrayList<AboutSchoolResponse>();
 
@@ -84,7 +84,7 @@ public class SchoolActivity extends GGBaseActivity implements BGARefreshLayout.B
         // The banner is built only from the first response. Later refreshes update the list but
         // keep the first banner's images and click targets.
         if (banner == null) {
-            banner = (Banner) findViewById(R.id.aboutschool_banner);
+            banner = findViewById(R.id.aboutschool_banner);
 
             // Flagged items keep their original order, so a click position indexes the same list
             // that was passed to setImages.
@@ -175,7 +175,7 @@ public class SchoolActivity extends GGBaseActivity implements BGARefreshLayout.B
             ViewHolder viewHolder = new ViewHolder();
             if (convertView == null) {
                 convertView = LayoutInflater.from(SchoolActivity.this).inflate(R.layout.item_aboutschool, parent, false);
-                viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.aboutschool_title);
+                viewHolder.titleTextView = convertView.findViewById(R.id.aboutschool_title);
                 convertView.setTag(viewHolder);
             } else
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -21,8 +21,8 @@ public class SchoolNewsActivity extends GGBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        simpleDraweeView = (SimpleDraweeView) findViewById(R.id.news_image);
-        contentTextView = (TextView) findViewById(R.id.news_content);
+        simpleDraweeView = findViewById(R.id.news_image);
+        contentTextView = findViewById(R.id.news_content);
 
         simpleDraweeView.setImageURI(getIntent().getStringExtra("image"));
         contentTextView.setText(getIntent().getStringExtra("content"));

@@ -52,8 +52,8 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        gridView = (GridView) findViewById(R.id.groupinfo_gridview);
-        listView = (ListView) findViewById(R.id.groupinfo_listview);
+        gridView = findViewById(R.id.groupinfo_gridview);
+        listView = findViewById(R.id.groupinfo_listview);
 
         title = getIntent().getStringExtra("title");
         targetID = getIntent().getStringExtra("targetid");
@@ -162,8 +162,8 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
             ViewHolder viewHolder = new ViewHolder();
             if (convertView == null){
                 convertView = LayoutInflater.from(GroupInfoActivity.this).inflate(R.layout.item_groupinfo, parent, false);
-                viewHolder.iconSimpleDraweeView = (SimpleDraweeView) convertView.findViewById(R.id.item_groupinfo_icon);
-                viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.item_groupinfo_name);
+                viewHolder.iconSimpleDraweeView = convertView.findViewById(R.id.item_groupinfo_icon);
+                viewHolder.nameTextView = convertView.findViewById(R.id.item_groupinfo_name);
                 convertView.setTag(viewHolder);
             }
             else{
@@ -208,9 +208,9 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
         public View getView(int position, View convertView, ViewGroup parent) {
             // Each row is inflated afresh, so no switch listener carries over from an earlier row.
             View view = LayoutInflater.from(GroupInfoActivity.this).inflate(R.layout.item_info_setting, parent, false);
-            TextView titleTextView = (TextView) view.findViewById(R.id.item_info_title);
-            TextView subTitleTextView = (TextView) view.findViewById(R.id.item_info_subtitle);
-            Switch noSwitch = (Switch)view.findViewById(R.id.item_info_switch);
+            TextView titleTextView = view.findViewById(R.id.item_info_title);
+            TextView subTitleTextView = view.findViewById(R.id.item_info_subtitle);
+            Switch noSwitch = view.findViewById(R.id.item_info_switch);
 
             switch (position){
                 case 0:

@@ -43,7 +43,7 @@ public class InfoActivity extends GGBaseActivity{
         targetID = getIntent().getStringExtra("targetid");
         getTitleView().setText(title);
 
-        listView = (ListView) findViewById(R.id.info_listview);
+        listView = findViewById(R.id.info_listview);
         settingAdapter = new InfoSettingAdapter();
         listView.setAdapter(settingAdapter);
 
@@ -84,9 +84,9 @@ public class InfoActivity extends GGBaseActivity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(InfoActivity.this).inflate(R.layout.item_info_setting, parent, false);
-            TextView titleTextView = (TextView) view.findViewById(R.id.item_info_title);
-            TextView subTitleTextView = (TextView) view.findViewById(R.id.item_info_subtitle);
-            Switch noSwitch = (Switch)view.findViewById(R.id.item_info_switch);
+            TextView titleTextView = view.findViewById(R.id.item_info_title);
+            TextView subTitleTextView = view.findViewById(R.id.item_info_subtitle);
+            Switch noSwitch = view.findViewById(R.id.item_info_switch);
 
             switch (position){
                 case 0:

@@ -307,7 +307,7 @@ public class AdressFragment extends Fragment implements UserPresenter.ILocationV
        converter.coord(new LatLng(locationResponse.getLast_latitude(),locationResponse.getLast_longitude()));
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.position(converter.convert());
-        markerOption.title("我在这里").draggable(false);;
+        markerOption.title("我在这里").draggable(false);
         markerOption.icon(BitmapDescriptorFactory
                 .fromBitmap(BitmapFactory.decodeResource(
                         getResources(), R.mipmap.map_me)));

@@ -144,10 +144,10 @@ public class HomeworkActivity extends GGBaseActivity implements BGARefreshLayout
             case R.id.homework_pre:
                 // Calendar.add rolls over month and year boundaries, so stepping back from the
                 // first of a month lands on the last day of the previous one.
-                cal.add(cal.DATE, -1);
+                cal.add(Calendar.DATE, -1);
                 break;
             case R.id.homework_next:
-                cal.add(cal.DATE, 1);
+                cal.add(Calendar.DATE, 1);
                 break;
         }
         currentDate = cal.getTime();

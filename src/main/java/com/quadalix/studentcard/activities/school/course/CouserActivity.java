@@ -75,7 +75,7 @@ public class CouserActivity extends GGBaseActivity implements SchoolPresenter.IC
         public int getCount() {
             // One header row, one lunch row and one row per time slot, each with five weekday
             // columns. With 8 slots: (8 + 2) * 5 = 50 cells.
-            return (mData.getTime_table().size() + 2) * 5;
+            return (mData.getTime_table().size() + 2) * NAMES.length;
         }
 
         @Override
@@ -119,8 +119,8 @@ public class CouserActivity extends GGBaseActivity implements SchoolPresenter.IC
                 itemHeight = (dm.heightPixels - dip2px(CouserActivity.this, 36) - location[1] - getToolbar().getHeight()) / (mData.getTime_table().size() + 1);
             }
             // Row 0 is the weekday header, row 5 the lunch break; both are half height.
-            int x = position / 5;
-            int y = position % 5;
+            int x = position / NAMES.length;
+            int y = position % NAMES.length;
             int height = itemHeight;
             if (x == 0 || x == 5) {
                 viewHolder.timeTextView.setText("");
@@ -169,7 +169,7 @@ public class CouserActivity extends GGBaseActivity implements SchoolPresenter.IC
                         // Each new course name takes the next of the eight colors, cycling after
                         // the eighth. A name keeps its color once assigned, but which color it
                         // gets depends on the order in which cells are first drawn.
-                        colorHashMap.put(name, new Integer(colors[colorHashMap.size() % 8]));
+                        colorHashMap.put(name, colors[colorHashMap.size() % colors.length]);
                     }
                     int color = colorHashMap.get(name);
                     convertView.setBackgroundColor(color);

@@ -48,8 +48,8 @@ public class SelectChild extends GGBaseActivity implements UserPresenter.IChildV
     }
 
     @Override
-    public void onGetChilds(boolean r, ArrayList<ChildResponse> childResponses) {
-        if (r) {
+    public void onGetChilds(boolean success, ArrayList<ChildResponse> childResponses) {
+        if (success) {
             ChildResponse.setInstance(this, childResponses);
             showChilds(childResponses);
         }

@@ -109,8 +109,8 @@ public class SchoolPresenter {
     /**
      * Unlike most calls here, this one reports failure as well as success.
      */
-    public void getAttendance(String studengtID, String date, final IAttendanceView iAttendanceView) {
-        model.attendances(studengtID, date).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+    public void getAttendance(String studentID, String date, final IAttendanceView iAttendanceView) {
+        model.attendances(studentID, date).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<Result<ArrayList<AttendanceResponse>>>() {
                     @Override
                     public void accept(Result<ArrayList<AttendanceResponse>> arrayListResult) throws Exception {

@@ -135,7 +135,7 @@ public class UserPresenter {
     }
 
     public interface IUSERView {
-        void onLogin(boolean b, String msg);
+        void onLogin(boolean success, String msg);
     }
 
     // location
@@ -326,12 +326,12 @@ public class UserPresenter {
                 });
     }
 
-    public void readNotification(String s) {
+    public void readNotification(String messageID) {
         ReadNotificationParams readNotificationParams = new ReadNotificationParams();
         readNotificationParams.setHas_read("True");
 
         model
-                .readNotification(s, readNotificationParams)
+                .readNotification(messageID, readNotificationParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<NotificationResponse>>() {
@@ -346,29 +346,29 @@ public class UserPresenter {
     }
 
     public interface ILocationView {
-        void onGetLocation(boolean r, DeviceLocationResponse deviceLocationResponse);
+        void onGetLocation(boolean success, DeviceLocationResponse deviceLocationResponse);
 
-        void onPostLocation(boolean r, DeviceLocationResponse deviceLocationResponse);
+        void onPostLocation(boolean success, DeviceLocationResponse deviceLocationResponse);
     }
 
     public interface IChildView {
-        void onGetChilds(boolean r, ArrayList<ChildResponse> childResponses);
+        void onGetChilds(boolean success, ArrayList<ChildResponse> childResponses);
     }
 
     public interface IWhiteView {
-        void onGetWhite(boolean r, WhiteResponse whiteResponse);
-        void onPostWhite(boolean r, WhiteResponse whiteResponse);
+        void onGetWhite(boolean success, WhiteResponse whiteResponse);
+        void onPostWhite(boolean success, WhiteResponse whiteResponse);
     }
 
     public interface IBatteryView {
-        void onGetBattery(boolean b, BatteryResponse batteryResponse);
+        void onGetBattery(boolean success, BatteryResponse batteryResponse);
     }
 
     public interface IAvastarView {
-        void onPostAvastar(boolean b, AvastarResponse avastarResponse);
+        void onPostAvastar(boolean success, AvastarResponse avastarResponse);
     }
 
     public interface IUnReadMessageView {
-        void onGetUnReadMessage(boolean b, UnReadMessageResponse unReadMessageResponse);
+        void onGetUnReadMessage(boolean success, UnReadMessageResponse unReadMessageResponse);
     }
 }

@@ -132,8 +132,8 @@ public class MyFragment extends Fragment implements UserPresenter.IAvastarView, 
     }
 
     @Override
-    public void onPostAvastar(boolean b, AvastarResponse avastarResponse) {
-        if (!b) {
+    public void onPostAvastar(boolean success, AvastarResponse avastarResponse) {
+        if (!success) {
             Toast.makeText(getContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -144,15 +144,15 @@ public class MyFragment extends Fragment implements UserPresenter.IAvastarView, 
     }
 
     @Override
-    public void onGetWhite(boolean r, WhiteResponse whiteResponse) {
-        if (r) {
+    public void onGetWhite(boolean success, WhiteResponse whiteResponse) {
+        if (success) {
             showWhite(whiteResponse);
         }
     }
 
     @Override
-    public void onPostWhite(boolean r, WhiteResponse whiteResponse) {
-        if (r) {
+    public void onPostWhite(boolean success, WhiteResponse whiteResponse) {
+        if (success) {
             showWhite(whiteResponse);
         }
     }

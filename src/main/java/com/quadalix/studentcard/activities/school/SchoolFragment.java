@@ -121,7 +121,7 @@ public class SchoolFragment extends Fragment implements SchoolPresenter.ISCHOOLV
     }
 
     @Override
-    public void onGetUnReadMessage(boolean b, UnReadMessageResponse unReadMessageResponse) {
+    public void onGetUnReadMessage(boolean success, UnReadMessageResponse unReadMessageResponse) {
         mUnReadMessageResponse = unReadMessageResponse;
         // Like NotificationActivity.setBadge: at most "99", hidden at 0.
         int total = unReadMessageResponse.getTotal();
@@ -133,8 +133,8 @@ public class SchoolFragment extends Fragment implements SchoolPresenter.ISCHOOLV
     }
 
     @Override
-    public void onGetBattery(boolean b, BatteryResponse batteryResponse) {
-        if (b) {
+    public void onGetBattery(boolean success, BatteryResponse batteryResponse) {
+        if (success) {
             ((GGBaseActivity) getActivity()).getSubTitleView().setText("电量:" + batteryResponse.getBattery() + "%");
         }
     }

@@ -1,7 +1,7 @@
 package com.quadalix.studentcard.beans.requestparams;
 
 public class ReadNotificationParams {
-    public String isHas_read() {
+    public String getHas_read() {
         return has_read;
     }
 

@@ -77,7 +77,7 @@ public class NotificationActivity extends GGBaseActivity implements BGARefreshLa
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long idd) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NotificationResponse item = mData.get(position);
 
                 // The read call goes out on every tap, even for items already read. Local counts

@@ -118,7 +118,7 @@ public class SchoolActivity extends GGBaseActivity implements BGARefreshLayout.B
         // The listener reads mData at click time, so a position always indexes the current list.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long idd) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AboutSchoolResponse item = mData.get(position);
 
                 Intent intent = new Intent(SchoolActivity.this, SchoolNewsActivity.class);

@@ -107,8 +107,8 @@ public class ContactFragment extends Fragment implements RadioGroup.OnCheckedCha
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.child:
                 contactType = ContactType.CHILD;
                 break;
@@ -142,22 +142,22 @@ public class ContactFragment extends Fragment implements RadioGroup.OnCheckedCha
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
 
             switch (contactType) {
                 case TEACHER:
-                    return teacher.get(i);
+                    return teacher.get(position);
                 case PARENT:
-                    return parent.get(i);
+                    return parent.get(position);
                 case CHILD:
-                    return child.get(i);
+                    return child.get(position);
             }
             return 0;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -94,17 +94,17 @@ public class HomeworkActivity extends GGBaseActivity implements BGARefreshLayout
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder = new ViewHolder();
             if (view == null) {
                 view = LayoutInflater.from(HomeworkActivity.this).inflate(R.layout.item_homework, viewGroup, false);
@@ -115,7 +115,7 @@ public class HomeworkActivity extends GGBaseActivity implements BGARefreshLayout
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            HomeworkResponse response = mData.get(i);
+            HomeworkResponse response = mData.get(position);
             viewHolder.titleTextView.setText(response.getSubject());
             viewHolder.contentTextView.setText(response.getContent());
             // Visibility is set both ways because a recycled row may still be hidden or still

@@ -82,8 +82,8 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
         // switch and row 0 has no action.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i){
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position){
                     case 0:
                         break;
                     case 1:
@@ -237,8 +237,8 @@ public class GroupInfoActivity extends GGBaseActivity implements SchoolPresenter
                     noSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b){
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked){
                                 // Switch on writes status 0, switch off writes status 1.
                                 RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, targetID, Conversation.ConversationNotificationStatus.setValue(0), new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
                                     @Override

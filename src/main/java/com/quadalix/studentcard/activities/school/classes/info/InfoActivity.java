@@ -104,8 +104,8 @@ public class InfoActivity extends GGBaseActivity{
                     // remove anything.
                     noSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b){
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked){
                                 RongIM.getInstance().addToBlacklist(targetID, new RongIMClient.OperationCallback() {
                                     @Override
                                     public void onSuccess() {

@@ -96,8 +96,6 @@ public abstract class GGBaseActivity extends AppCompatActivity {
      * Unlike the other getters, this leaves visibility unchanged, so callers set it themselves.
      */
     public TextView getSubTitleView() {
-        if(mToolbarSubTitle != null){
-        }
         return mToolbarSubTitle;
     }
 

@@ -69,9 +69,9 @@ public class UserPresenter {
                                 .merge(model.userProfile(), model.userChild())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new Consumer<Result<? extends Object>>() {
+                                .subscribe(new Consumer<Result<?>>() {
                                     @Override
-                                    public void accept(Result<? extends Object> result) throws Exception {
+                                    public void accept(Result<?> result) throws Exception {
                                         if (result.getData() instanceof LoginUserResponse) {
                                             ((LoginUserResponse) result.getData()).setPassword(password);
 
@@ -86,8 +86,8 @@ public class UserPresenter {
                                                 }
 
                                                 @Override
-                                                public void onSuccess(String s) {
-                                                    Log.d(TAG, "--onSuccess" + s);
+                                                public void onSuccess(String userId) {
+                                                    Log.d(TAG, "--onSuccess" + userId);
                                                 }
 
                                                 @Override
